@@ -28,12 +28,12 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.google.android.gms.common.a_2;
-import com.google.android.gms.common.api.c;
-import com.google.android.gms.wearable.l;
-import com.google.android.gms.wearable.m;
-import com.google.android.gms.wearable.n;
-import com.google.android.gms.wearable.q;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
 
 import java.text.DateFormatSymbols;
 import java.text.ParseException;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * screen.
  */
 public class ActivityCalendar extends Activity
-    implements c.b, c.c_2, l.a {
+    implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, MessageApi.MessageListener {
 
     /**
      * The same string is used as the message path and as the "command" field of the request body.
@@ -98,7 +98,7 @@ public class ActivityCalendar extends Activity
      * weekday array leaves index 0 unused.
      */
     private String[] weekdayNames;
-    private c apiClient;
+    private GoogleApiClient apiClient;
     private SharedPreferences preferences;
     private String firstDayOfWeek;
 
@@ -184,22 +184,22 @@ public class ActivityCalendar extends Activity
         }
     };
 
-    public void a(int i) {}
+    public void onConnectionSuspended(int i) {}
 
-    public void a(Bundle bundle) {
-        q.c.a(this.apiClient, this);
+    public void onConnected(Bundle bundle) {
+        Wearable.MessageApi.addListener(this.apiClient, this);
     }
 
-    public void a(a_2 connectionResult) {}
+    public void onConnectionFailed(ConnectionResult connectionResult) {}
 
     /**
      * The payload is parsed as a JSON object with an "events" array. If the object cannot be
      * parsed, the array stays empty and nothing is applied. An entry missing any of all_day, date,
      * title or description is skipped while the rest are kept.
      */
-    public void a(m messageEvent) {
-        messageEvent.a();
-        String data = new String(messageEvent.b());
+    public void onMessageReceived(MessageEvent messageEvent) {
+        messageEvent.getPath();
+        String data = new String(messageEvent.getData());
         Vector<CalendarEvent> events = new Vector<CalendarEvent>();
         JSONArray json_events = new JSONArray();
         try {
@@ -242,11 +242,11 @@ public class ActivityCalendar extends Activity
 
     private void connectClient() {
         (this.apiClient =
-                new c.a(this)
-                        .a(q.l)
-                        .a((c.b)this)
-                        .a((c.c_2)this)
-                        .b()).e();
+                new GoogleApiClient.Builder(this)
+                        .addApi(Wearable.API)
+                        .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks)this)
+                        .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener)this)
+                        .build()).connect();
     }
 
     /**
@@ -297,13 +297,13 @@ public class ActivityCalendar extends Activity
         }
 
         public void run() {
-            com.google.android.gms.wearable.o.a connectedNodes;
-            connectedNodes = q.d.a(apiClient).a();
-            for(n node : connectedNodes.b()) {
-                com.google.android.gms.wearable.l.b msg;
-                msg = q.c.a(apiClient, node.a(), path, body.getBytes()).a();
-                if (msg.a().d()) {
-                    Log.v("myTag", "Message: {" + body + "} sent to: " + node.b());
+            com.google.android.gms.wearable.NodeApi.GetConnectedNodesResult connectedNodes;
+            connectedNodes = Wearable.NodeApi.getConnectedNodes(apiClient).await();
+            for(Node node : connectedNodes.getNodes()) {
+                MessageApi.SendMessageResult msg;
+                msg = Wearable.MessageApi.sendMessage(apiClient, node.getId(), path, body.getBytes()).await();
+                if (msg.getStatus().isSuccess()) {
+                    Log.v("myTag", "Message: {" + body + "} sent to: " + node.getDisplayName());
                 } else {
                     Log.v("myTag", "ERROR: failed to send Message");
                 }
@@ -338,9 +338,9 @@ public class ActivityCalendar extends Activity
         this.year = today.get(Calendar.YEAR);
 
         WatchViewStub stub = (WatchViewStub) findViewById(R.id.watch_view_stub);
-        stub.setOnLayoutInflatedListener(new WatchViewStub.a() {
+        stub.setOnLayoutInflatedListener(new WatchViewStub.OnLayoutInflatedListener() {
             @Override
-            public void a(WatchViewStub stub) {
+            public void onLayoutInflated(WatchViewStub stub) {
                 calendarContainer = (LinearLayout) findViewById(R.id.lytCalendarContainer);
                 // gesture detection
                 gestureDetector = new GestureDetector(gestureListener);
@@ -353,9 +353,9 @@ public class ActivityCalendar extends Activity
             }
         });
 
-        // Registered for EventStore.action until onDestroy, so the receiver stays active while the
+        // Registered for EventStore.ACCOUNTS_UPDATED_ACTION until onDestroy, so the receiver stays active while the
         // activity is stopped. Each broadcast reloads preferences and redraws the same month.
-        registerReceiver(dateChangeReceiver, new IntentFilter(EventStore.action));
+        registerReceiver(dateChangeReceiver, new IntentFilter(EventStore.ACCOUNTS_UPDATED_ACTION));
     }
         BroadcastReceiver dateChangeReceiver = new BroadcastReceiver() {
             @Override
@@ -385,11 +385,11 @@ public class ActivityCalendar extends Activity
 
     protected void onStop()
     {
-        // Teardown runs only when a client exists and i() reports true.
-        if ((this.apiClient != null) && (this.apiClient.i())) {
-            this.apiClient.a((c.b)this);
-            q.c.b(this.apiClient, this);
-            this.apiClient.g();
+        // Teardown runs only when a client exists and is connected.
+        if ((this.apiClient != null) && (this.apiClient.isConnected())) {
+            this.apiClient.unregisterConnectionCallbacks((GoogleApiClient.ConnectionCallbacks)this);
+            Wearable.MessageApi.removeListener(this.apiClient, this);
+            this.apiClient.disconnect();
         }
         super.onStop();
     }
@@ -483,8 +483,6 @@ public class ActivityCalendar extends Activity
             _weekdayNames[4] = weekdayNames[4];
             _weekdayNames[5] = weekdayNames[5];
             _weekdayNames[6] = weekdayNames[6];
-            weekday--;
-            if(weekday == 0) weekday = 7;
         } else if (fday == 2) {
             _weekdayNames[0] = weekdayNames[1];
             _weekdayNames[1] = weekdayNames[2];
@@ -493,7 +491,7 @@ public class ActivityCalendar extends Activity
             _weekdayNames[4] = weekdayNames[5];
             _weekdayNames[5] = weekdayNames[6];
             _weekdayNames[6] = weekdayNames[0];
-            weekday = weekday - 2;
+            weekday = weekday - 1;
             if (weekday < 1) weekday = weekday + 7;
 
         } else if (fday == 7) {
@@ -504,6 +502,7 @@ public class ActivityCalendar extends Activity
             _weekdayNames[4] = weekdayNames[3];
             _weekdayNames[5] = weekdayNames[4];
             _weekdayNames[6] = weekdayNames[5];
+            weekday = weekday % 7 + 1;
         } else {
             weekday = 0;
         }

@@ -34,9 +34,9 @@ public class ActivityDay extends Activity {
         final Bundle extras = getIntent().getExtras();
 
         WatchViewStub stub = (WatchViewStub)findViewById(R.id.watch_view_stub);
-        stub.setOnLayoutInflatedListener(new WatchViewStub.a() {
+        stub.setOnLayoutInflatedListener(new WatchViewStub.OnLayoutInflatedListener() {
             @Override
-            public void a(WatchViewStub stub) {
+            public void onLayoutInflated(WatchViewStub stub) {
                 // Holds the same list object as EventStore.events, so a later clear in
                 // ActivityCalendar also empties this list.
                 events = EventStore.events;

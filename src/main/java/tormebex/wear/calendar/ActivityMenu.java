@@ -119,7 +119,7 @@ public class ActivityMenu extends Activity
      * R.id.image and R.id.lblTitle.
      */
     private final class MenuItemView extends FrameLayout
-            implements WearableListView.h {
+            implements WearableListView.OnScrollListener {
         final CircledImageView icon;
         final TextView label;
         private final int defaultColor;
@@ -135,22 +135,22 @@ public class ActivityMenu extends Activity
         }
 
         @Override
-        public void a(int i) {
+        public void onScroll(int i) {
 
         }
 
         @Override
-        public void b(int i) {
+        public void onAbsoluteScrollChange(int i) {
 
         }
 
         @Override
-        public void c(int i) {
+        public void onScrollStateChanged(int i) {
 
         }
 
         @Override
-        public void d(int i) {
+        public void onCentralPositionChanged(int i) {
 
         }
     }

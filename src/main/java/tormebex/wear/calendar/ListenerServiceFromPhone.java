@@ -63,7 +63,7 @@ public class ListenerServiceFromPhone extends WearableListenerService implements
                 sendBroadcast(messageIntent);
             }
         }
-        dataEventBuffer.b_();
+        dataEventBuffer.release();
     }
 
     @Override
