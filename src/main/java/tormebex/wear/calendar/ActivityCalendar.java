@@ -353,8 +353,9 @@ public class ActivityCalendar extends Activity
             }
         });
 
-        // Registered for EventStore.ACCOUNTS_UPDATED_ACTION until onDestroy, so the receiver stays active while the
-        // activity is stopped. Each broadcast reloads preferences and redraws the same month.
+        // Registered for EventStore.ACCOUNTS_UPDATED_ACTION until onDestroy, so the receiver stays
+        // active while the activity is stopped. Each broadcast reloads preferences and redraws the
+        // same month.
         registerReceiver(dateChangeReceiver, new IntentFilter(EventStore.ACCOUNTS_UPDATED_ACTION));
     }
         BroadcastReceiver dateChangeReceiver = new BroadcastReceiver() {
