@@ -40,7 +40,7 @@ public class CalendarJobsTest {
     private final Calendar today = Calendar.getInstance();
     /** A day of this month that is not today. */
     private final int otherDay = today.get(Calendar.DAY_OF_MONTH) % 28 + 1;
-    private final String otherDate = String.format("%1$tY/%1$tm/%2$02d", today, otherDay);
+    private final String otherDate = Watch.date(today, otherDay);
 
     @Before
     public void pairPhone() {
@@ -115,7 +115,7 @@ public class CalendarJobsTest {
         JSONObject body = new JSONObject(new String(request.getData()));
         assertEquals("/get/events", body.getString("command"));
         assertEquals("me@example.com\t", body.getString("accounts"));
-        assertEquals(String.format("%tY/%<tm/01", today), body.getString("date"));
+        assertEquals(Watch.date(today, 1), body.getString("date"));
 
         phone.send("/get/events", Watch.reply(Watch.event(false, otherDate + " 09:30", "Dentist", "Main street")));
         Watch.settleUntil(() -> Watch.styled(calendar, otherDay, R.style.day_event));

@@ -69,7 +69,7 @@ public class CalendarRulesTest {
         Activity calendar = Watch.launch();
         int day = today.get(Calendar.DAY_OF_MONTH) % 28 + 1;
         int kept = day % 28 + 1;
-        String date = String.format("%1$tY/%1$tm/%2$02d 10:00", today, day);
+        String date = Watch.date(today, day) + " 10:00";
         Calendar next = (Calendar) today.clone();
         next.add(Calendar.MONTH, 1);
         String event = Watch.event(false, date, "Lunch", "Cafe");
@@ -78,8 +78,8 @@ public class CalendarRulesTest {
         phone.send("/get/events", ("{\"events\": [" + event + "]}").getBytes());
         phone.send("/get/events", Watch.reply(
                 "{\"all_day\": false, \"date\": \"" + date + "\", \"description\": \"no title\"}",
-                Watch.event(false, String.format("%1$tY/%1$tm/%2$02d 10:00", next, day), "Next month", ""),
-                Watch.event(false, String.format("%1$tY/%1$tm/%2$02d 10:00", today, kept), "Kept", "")));
+                Watch.event(false, Watch.date(next, day) + " 10:00", "Next month", ""),
+                Watch.event(false, Watch.date(today, kept) + " 10:00", "Kept", "")));
         Watch.settleUntil(() -> Watch.styled(calendar, kept, R.style.day_event));
 
         assertTrue(Watch.styled(calendar, kept, R.style.day_event));

@@ -113,6 +113,11 @@ final class Watch {
         return label(calendar, indexOf(calendar, day)).getCurrentTextColor() == color;
     }
 
+    /** "yyyy/MM/dd", the date part of an event, for day of the month of month. */
+    static String date(Calendar month, int day) {
+        return String.format("%1$tY/%1$tm/%2$02d", month, day);
+    }
+
     /** The phone's answer to /get/events, with the given events as JSON objects. */
     static byte[] reply(String... events) {
         return ("{\"command\": \"/get/events\", \"events\": [" + String.join(",", events) + "]}").getBytes();
