@@ -375,7 +375,6 @@ public class ActivityCalendar extends Activity
     protected void onRestart()
     {
         super.onRestart();
-        connectClient();
     }
 
     protected void onStart()
@@ -460,8 +459,8 @@ public class ActivityCalendar extends Activity
     private void refreshCalendar(){
         TypedArray monthsHeaders = this.getResources().obtainTypedArray(R.array.calendar_headers);
         String _weekdayNames[] = new String[7];
-        // 1 puts Sunday first, 2 Monday and 7 Saturday; the default is "7". The value must parse
-        // as an integer.
+        // 1 puts Sunday first, 2 Monday and 7 Saturday, and any other value Sunday; the default is
+        // "7". The value must parse as an integer.
         int fday = Integer.parseInt(firstDayOfWeek);
         // get first day of month
         int weekday = 0;
@@ -505,7 +504,7 @@ public class ActivityCalendar extends Activity
             _weekdayNames[6] = weekdayNames[5];
             weekday = weekday % 7 + 1;
         } else {
-            weekday = 0;
+            _weekdayNames = weekdayNames;
         }
         // An empty country is passed when the preference is unset. A null provider is tolerated at
         // the holiday check below.
@@ -514,6 +513,7 @@ public class ActivityCalendar extends Activity
         // R.array.calendar_headers is indexed by the 0-based month, so it needs 12 entries. A
         // missing entry yields 0.
         headerBackground = monthsHeaders.getResourceId(this.month, 0);
+        monthsHeaders.recycle();
         headerLayout.setBackgroundResource(headerBackground);
         yearView.setText("" + this.year);
         monthView.setText(monthNames[this.month]);

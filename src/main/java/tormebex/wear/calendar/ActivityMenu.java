@@ -243,6 +243,12 @@ public class ActivityMenu extends Activity
     }
 
     @Override
+    protected void onStop() {
+        this.apiClient.disconnect();
+        super.onStop();
+    }
+
+    @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }

@@ -2,6 +2,7 @@ package tormebex.wear.calendar;
 
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.wearable.DataEvent;
@@ -125,6 +127,8 @@ public class CalendarJobsTest {
     @Test
     public void dayViewListsTheDaysEvents() throws Exception {
         Activity calendar = Watch.launch();
+        // Back on the calendar, a reply is still applied once.
+        Watch.leaveAndComeBack();
         phone.send("/get/events", Watch.reply(Watch.event(false, otherDate + " 09:30", "Dentist", "Main street"),
                 Watch.event(true, otherDate + " 00:00", "Trip", "To the coast")));
         Watch.settleUntil(() -> Watch.styled(calendar, otherDay, R.style.day_event));
@@ -136,7 +140,8 @@ public class CalendarJobsTest {
         assertEquals(String.valueOf(otherDay), Watch.text(day, R.id.lblDay));
         assertEquals(headerOf(day, today.get(Calendar.MONTH)),
                 shadowOf(day.findViewById(R.id.lytHeader).getBackground()).getCreatedFromResId());
-        ViewGroup rows = day.findViewById(R.id.lstEvents);
+        ListView rows = day.findViewById(R.id.lstEvents);
+        assertEquals(2, rows.getCount());
         assertEquals("09:30", text(rows.getChildAt(0), R.id.lblTime));
         assertEquals("Dentist", text(rows.getChildAt(0), R.id.lblTitle));
         assertEquals("Main street", text(rows.getChildAt(0), R.id.lblDescription));
@@ -149,6 +154,7 @@ public class CalendarJobsTest {
         Activity calendar = Watch.launch();
         Watch.fling(calendar, 300, 100, -200, 0);
         Activity menu = Watch.open(ActivityMenu.class, shadowOf(calendar).getNextStartedActivity());
+        Watch.leaveAndComeBack();
         ViewGroup rows = menu.findViewById(R.id.lstMenuOptions);
         assertEquals("Preferences", text(rows.getChildAt(0), R.id.lblTitle));
         assertEquals("Credits", text(rows.getChildAt(1), R.id.lblTitle));
@@ -159,6 +165,8 @@ public class CalendarJobsTest {
         assertEquals(menu.getString(R.string.activity_menu_msg_check_phone), ShadowToast.getTextOfLatestToast());
         rows.getChildAt(1).performClick();
         assertEquals("/start/activity/credits", phone.received.poll(5, SECONDS).getPath());
+        Watch.closeAll();
+        assertFalse(((ActivityMenu) menu).apiClient.isConnected());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class CalendarRulesTest {
     }
 
     @Test
-    public void sundayAndMondayFirstPutEachDayUnderItsWeekdayAllYear() throws Exception {
+    public void sundayMondayAndOtherFirstDaysPutEachDayUnderItsWeekday() throws Exception {
         for (String firstDayOfWeek : new String[] {"1", "2"}) {
             Watch.preferences().edit().putString("firstDayOfWeek", firstDayOfWeek).commit();
             Activity calendar = Watch.launch();
@@ -62,6 +62,9 @@ public class CalendarRulesTest {
                 shown.add(Calendar.MONTH, 1);
             }
         }
+        // A first day that the calendar has no order for shows Sunday first.
+        Watch.preferences().edit().putString("firstDayOfWeek", "6").commit();
+        Watch.assertMonth(Watch.launch(), today, Calendar.SUNDAY);
     }
 
     @Test

@@ -58,6 +58,12 @@ final class Watch {
         opened.clear();
     }
 
+    /** The user leaves the open screens for another app and comes back to them. */
+    static void leaveAndComeBack() {
+        for (ActivityController<?> controller : opened) controller.pause().stop().restart().resume();
+        settle();
+    }
+
     /** A fling from (x, y) by (dx, dy) pixels, then the time for its animations. */
     static void fling(Activity activity, float x, float y, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
