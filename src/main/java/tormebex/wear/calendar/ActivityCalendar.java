@@ -147,8 +147,8 @@ public class ActivityCalendar extends Activity
             String _dayLabel = ((TextView)v.findViewById(R.id.lblDay)).getText().toString().trim();
             if ( !_dayLabel.equals("") ) {
                 int _day = Integer.parseInt(_dayLabel);
-                for ( CalendarEventReader CalendarEventReader : days )  {
-                    if (CalendarEventReader.getDay() == _day) {
+                for ( CalendarEventReader _dm : days )  {
+                    if (_dm.getDay() == _day) {
                         // EventStore.events is the shared list ActivityDay reads. It is cleared
                         // and refilled on every tap on a numbered cell, even when nothing is then
                         // shown.
@@ -156,16 +156,16 @@ public class ActivityCalendar extends Activity
                         // The holiday entry is added first so it heads the list. The holidays
                         // field is non-null here, because isHoliday is only set when a provider
                         // exists.
-                        if ( CalendarEventReader.isHoliday() ) {
-                            String _holidayName = holidays.getHolidayName(CalendarEventReader.getYear(), CalendarEventReader.getMonth(), CalendarEventReader.getDay());
+                        if ( _dm.isHoliday() ) {
+                            String _holidayName = holidays.getHolidayName(_dm.getYear(), _dm.getMonth(), _dm.getDay());
                             CalendarEvent _holidayEvent = new CalendarEvent();
                             _holidayEvent.setHoliday(true);
                             _holidayEvent.setTitle( getString(R.string.activity_day_holiday));
                             _holidayEvent.setDescription(_holidayName);
                             EventStore.events.add( _holidayEvent );
                         }
-                        if ( CalendarEventReader.getEvents().size() > 0 ) {
-                            EventStore.events.addAll( CalendarEventReader.getEvents()  );
+                        if ( _dm.getEvents().size() > 0 ) {
+                            EventStore.events.addAll( _dm.getEvents()  );
                         }
                         // A day with neither a holiday nor events opens nothing.
                         if ( EventStore.events.size() > 0 ) {
@@ -173,7 +173,7 @@ public class ActivityCalendar extends Activity
                             _intent.putExtra("year", year);
                             // The month is passed as a display name, not as a number.
                             _intent.putExtra("month", monthNames[month]);
-                            _intent.putExtra("day", CalendarEventReader.getDay());
+                            _intent.putExtra("day", _dm.getDay());
                             _intent.putExtra("header_background", headerBackground);
                             startActivity(_intent);
                             return;
@@ -264,9 +264,9 @@ public class ActivityCalendar extends Activity
                 e.printStackTrace();
             }
             if (when.get(Calendar.YEAR) == year && when.get(Calendar.MONTH) == month) {
-                for (CalendarEventReader CalendarEventReader : days) {
-                    if (when.get(Calendar.DAY_OF_MONTH) == CalendarEventReader.getDay()) {
-                        CalendarEventReader.addEvent(event);
+                for (CalendarEventReader _dm : days) {
+                    if (when.get(Calendar.DAY_OF_MONTH) == _dm.getDay()) {
+                        _dm.addEvent(event);
                         break;
                     }
                 }
@@ -443,9 +443,9 @@ public class ActivityCalendar extends Activity
                 _relativeDayLayout.setOnClickListener(dayClickListener);
                 _containerRow.addView(_relativeDayLayout, _lyt_matchmatch);
                 // Day 0 marks an empty cell until refreshCalendar assigns a date.
-                CalendarEventReader CalendarEventReader = new CalendarEventReader(0, 0, 0);
-                CalendarEventReader.setLayout(_relativeDayLayout);
-                days.add(CalendarEventReader);
+                CalendarEventReader _dm = new CalendarEventReader(0, 0, 0);
+                _dm.setLayout(_relativeDayLayout);
+                days.add(_dm);
             }
             _tl.addView(_containerRow, _lyt_matchwrap);
         }
@@ -524,11 +524,11 @@ public class ActivityCalendar extends Activity
         }
 
         // reset days
-        for(CalendarEventReader _DayModelPack : days){
+        for(CalendarEventReader _dm : days){
             // Every cell is cleared first, so numbers and styles from the previous month do not
             // remain.
-            _DayModelPack.reset();
-            RelativeLayout _relativeDayLayout = _DayModelPack.getLayout();
+            _dm.reset();
+            RelativeLayout _relativeDayLayout = _dm.getLayout();
             TextView _tv = (TextView)_relativeDayLayout.findViewById(R.id.lblDay);
             _tv.setText("");
             _tv.setTextAppearance(this, R.style.day_normal );
