@@ -33,6 +33,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
 
 import java.text.DateFormatSymbols;
@@ -198,7 +199,6 @@ public class ActivityCalendar extends Activity
      * title or description is skipped while the rest are kept.
      */
     public void onMessageReceived(MessageEvent messageEvent) {
-        messageEvent.getPath();
         String data = new String(messageEvent.getData());
         Vector<CalendarEvent> events = new Vector<CalendarEvent>();
         JSONArray json_events = new JSONArray();
@@ -217,7 +217,7 @@ public class ActivityCalendar extends Activity
                 String title = json_event.getString("title");
                 String description = json_event.getString("description");
                 CalendarEvent event = new CalendarEvent();
-                event.setAllDay(new Boolean(all_day));
+                event.setAllDay(all_day);
                 event.setDate(date);
                 event.setTitle(title);
                 event.setDescription(description);
@@ -244,8 +244,8 @@ public class ActivityCalendar extends Activity
         (this.apiClient =
                 new GoogleApiClient.Builder(this)
                         .addApi(Wearable.API)
-                        .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks)this)
-                        .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener)this)
+                        .addConnectionCallbacks(this)
+                        .addOnConnectionFailedListener(this)
                         .build()).connect();
     }
 
@@ -297,7 +297,7 @@ public class ActivityCalendar extends Activity
         }
 
         public void run() {
-            com.google.android.gms.wearable.NodeApi.GetConnectedNodesResult connectedNodes;
+            NodeApi.GetConnectedNodesResult connectedNodes;
             connectedNodes = Wearable.NodeApi.getConnectedNodes(apiClient).await();
             for(Node node : connectedNodes.getNodes()) {
                 MessageApi.SendMessageResult msg;
@@ -387,7 +387,7 @@ public class ActivityCalendar extends Activity
     {
         // Teardown runs only when a client exists and is connected.
         if ((this.apiClient != null) && (this.apiClient.isConnected())) {
-            this.apiClient.unregisterConnectionCallbacks((GoogleApiClient.ConnectionCallbacks)this);
+            this.apiClient.unregisterConnectionCallbacks(this);
             Wearable.MessageApi.removeListener(this.apiClient, this);
             this.apiClient.disconnect();
         }
@@ -439,7 +439,6 @@ public class ActivityCalendar extends Activity
                 RelativeLayout _relativeDayLayout = (RelativeLayout)_li.inflate(R.layout.lyt_day, _containerRow, false );
                 _relativeDayLayout.setLayoutParams(_lyt_matchmatch);
                 _relativeDayLayout.setGravity(Gravity.CENTER);
-                TextView _tv = (TextView)_relativeDayLayout.findViewById(R.id.lblDay);
                 _relativeDayLayout.setOnClickListener(dayClickListener);
                 _containerRow.addView(_relativeDayLayout, _lyt_matchmatch);
                 // Day 0 marks an empty cell until refreshCalendar assigns a date.
@@ -639,18 +638,16 @@ public class ActivityCalendar extends Activity
     //Animation
     ////////////////////////////////////////////////////////////////////////////////////////////////
     private void startSlideAnimation(int animResource){
-        // Captured so the listener can tell which half of the slide has finished.
-        final int CAPTURED_ANIMATION_RESOURCE = animResource;
         Animation _animation = AnimationUtils.loadAnimation(this,animResource);
         _animation.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
                 // Only the "start" halves change the month. The "end" half that refreshCalendar
                 // then plays has no follow-up, so the animations do not loop.
-                if (CAPTURED_ANIMATION_RESOURCE == R.anim.slide_note_down_start ||
-                        CAPTURED_ANIMATION_RESOURCE == R.anim.slide_note_up_start) {
-                    if (CAPTURED_ANIMATION_RESOURCE == R.anim.slide_note_down_start ) {
+                if (animResource == R.anim.slide_note_down_start ||
+                        animResource == R.anim.slide_note_up_start) {
+                    if (animResource == R.anim.slide_note_down_start ) {
                         showPreviousMonth();
-                    } else if (CAPTURED_ANIMATION_RESOURCE == R.anim.slide_note_up_start) {
+                    } else if (animResource == R.anim.slide_note_up_start) {
                         showNextMonth();
                     }
                 }

@@ -180,7 +180,7 @@ public class ActivityMenu extends Activity
         @Override
         public WearableListView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Every row is the same kind of view, so viewType is not used.
-            return new WearableListView.ViewHolder(new ActivityMenu.MenuItemView(ActivityMenu.this));
+            return new WearableListView.ViewHolder(new MenuItemView(ActivityMenu.this));
         }
 
         @Override
@@ -188,15 +188,13 @@ public class ActivityMenu extends Activity
 
         @Override
         public void onBindViewHolder(WearableListView.ViewHolder holder, int position) {
-            ActivityMenu.MenuItemView itemView = (ActivityMenu.MenuItemView) holder.itemView;
-            ActivityMenu.MenuItem mI = ActivityMenu.this.menuItems.get(position);
-            String title = mI.getTitle();
+            MenuItemView itemView = (MenuItemView) holder.itemView;
+            MenuItem item = ActivityMenu.this.menuItems.get(position);
             TextView label = (TextView) itemView.findViewById(R.id.lblTitle);
-            label.setText(title);
+            label.setText(item.getTitle());
 
-            Integer resourceId = mI.getIconResId();
             CircledImageView circledImageView = (CircledImageView) itemView.findViewById(R.id.image);
-            circledImageView.setImageResource(resourceId);
+            circledImageView.setImageResource(item.getIconResId());
         }
 
     }
@@ -209,11 +207,11 @@ public class ActivityMenu extends Activity
         defaultCircleRadius = getResources().getDimension(R.dimen.default_settings_circle_radius);
         selectedCircleRadius = getResources().getDimension(R.dimen.selected_settings_circle_radius);
 
-        this.adapter = new ActivityMenu.MenuAdapter();
+        this.adapter = new MenuAdapter();
 
         // This list is filled before the stub's layout callback attaches the adapter, so
         // getItemCount never sees it as null.
-        menuItems = new ArrayList<ActivityMenu.MenuItem>();
+        menuItems = new ArrayList<MenuItem>();
         menuItems.add(new MenuItem( R.drawable.btn_menu_preferences, getString( R.string.activity_menu_menu_option_preferences ) ) );
         menuItems.add(new MenuItem( R.drawable.btn_menu_credits, getString( R.string.activity_menu_menu_option_credits ) ) );
 
@@ -231,7 +229,7 @@ public class ActivityMenu extends Activity
 
         // The client is only built here. It connects in onStart, and the result comes back to this
         // activity through onConnected or onConnectionFailed.
-        this.apiClient = new GoogleApiClient.Builder( this ).addApi(Wearable.API).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
+        this.apiClient = new GoogleApiClient.Builder( this ).addApi(Wearable.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
     }
 
     @Override

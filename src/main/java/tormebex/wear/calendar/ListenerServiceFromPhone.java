@@ -37,9 +37,9 @@ public class ListenerServiceFromPhone extends WearableListenerService implements
 
     @Override
     public void onDataChanged(DataEventBuffer dataEventBuffer) {
-        Iterator iterator = dataEventBuffer.iterator();
+        Iterator<DataEvent> iterator = dataEventBuffer.iterator();
         while( iterator.hasNext() ){
-            DataEvent event = (DataEvent) iterator.next();
+            DataEvent event = iterator.next();
             // Only changed items on preferencesDataPath are handled. Deletions and other paths are
             // skipped.
             if (event.getType() == DataEvent.TYPE_CHANGED
