@@ -474,7 +474,7 @@ public class ActivityCalendar extends Activity
             // Gives 28 to 31, with leap years taken into account.
             monthDays = _calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         // get day names and offset day base
-        if(fday == 1) {
+        if(fday == Calendar.SUNDAY) {
             _weekdayNames[0] = weekdayNames[0];
             _weekdayNames[1] = weekdayNames[1];
             _weekdayNames[2] = weekdayNames[2];
@@ -482,7 +482,7 @@ public class ActivityCalendar extends Activity
             _weekdayNames[4] = weekdayNames[4];
             _weekdayNames[5] = weekdayNames[5];
             _weekdayNames[6] = weekdayNames[6];
-        } else if (fday == 2) {
+        } else if (fday == Calendar.MONDAY) {
             _weekdayNames[0] = weekdayNames[1];
             _weekdayNames[1] = weekdayNames[2];
             _weekdayNames[2] = weekdayNames[3];
@@ -493,7 +493,7 @@ public class ActivityCalendar extends Activity
             weekday = weekday - 1;
             if (weekday < 1) weekday = weekday + 7;
 
-        } else if (fday == 7) {
+        } else if (fday == Calendar.SATURDAY) {
             _weekdayNames[0] = weekdayNames[6];
             _weekdayNames[1] = weekdayNames[0];
             _weekdayNames[2] = weekdayNames[1];
