@@ -356,9 +356,9 @@ public class ActivityCalendar extends Activity
         // Registered for EventStore.ACCOUNTS_UPDATED_ACTION until onDestroy, so the receiver stays
         // active while the activity is stopped. Each broadcast reloads preferences and redraws the
         // same month.
-        registerReceiver(dateChangeReceiver, new IntentFilter(EventStore.ACCOUNTS_UPDATED_ACTION));
+        registerReceiver(accountsUpdatedReceiver, new IntentFilter(EventStore.ACCOUNTS_UPDATED_ACTION));
     }
-        BroadcastReceiver dateChangeReceiver = new BroadcastReceiver() {
+        BroadcastReceiver accountsUpdatedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 loadPreferences();
@@ -369,7 +369,7 @@ public class ActivityCalendar extends Activity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(dateChangeReceiver);
+        unregisterReceiver(accountsUpdatedReceiver);
     }
 
     protected void onRestart()
