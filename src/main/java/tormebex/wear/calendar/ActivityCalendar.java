@@ -569,31 +569,31 @@ public class ActivityCalendar extends Activity
      * ones. A day with no state keeps the normal style set in refreshCalendar.
      */
     private void updateDayStyles(){
-        for(CalendarEventReader _dpm : days){
-            if(_dpm.getDay() != 0){
-                RelativeLayout _relativeDayLayout = _dpm.getLayout();
+        for(CalendarEventReader _dm : days){
+            if(_dm.getDay() != 0){
+                RelativeLayout _relativeDayLayout = _dm.getLayout();
                 TextView _tv = (TextView)_relativeDayLayout.findViewById(R.id.lblDay);
-                _tv.setText("" + _dpm.getDay());
+                _tv.setText("" + _dm.getDay());
 
-                if ( _dpm.isToday() && _dpm.isHoliday() && _dpm.getEvents().size() > 0 ) {
+                if ( _dm.isToday() && _dm.isHoliday() && _dm.getEvents().size() > 0 ) {
                     _tv.setTextAppearance(this, R.style.day_today_holiday_event );
                     _relativeDayLayout.setBackgroundResource(R.drawable.bg_day_today_holiday_event );
-                } else if ( _dpm.isToday() && _dpm.isHoliday() ) {
+                } else if ( _dm.isToday() && _dm.isHoliday() ) {
                     _tv.setTextAppearance(this, R.style.day_today_holiday );
                     _relativeDayLayout.setBackgroundResource(R.drawable.bg_day_today_holiday);
-                } else if ( _dpm.isToday() && _dpm.getEvents().size() > 0 ) {
+                } else if ( _dm.isToday() && _dm.getEvents().size() > 0 ) {
                     _tv.setTextAppearance(this, R.style.day_today_event );
                     _relativeDayLayout.setBackgroundResource(R.drawable.bg_day_today_event );
-                } else if ( _dpm.isHoliday() && _dpm.getEvents().size() > 0 ) {
+                } else if ( _dm.isHoliday() && _dm.getEvents().size() > 0 ) {
                     _tv.setTextAppearance(this, R.style.day_holiday_event );
                     _relativeDayLayout.setBackgroundResource(R.drawable.bg_day_holiday_event );
-                } else if ( _dpm.isHoliday() ) {
+                } else if ( _dm.isHoliday() ) {
                     _tv.setTextAppearance(this, R.style.day_holiday );
                     _relativeDayLayout.setBackgroundResource(R.drawable.bg_day_holiday );
-                } else if ( _dpm.getEvents().size() > 0 ) {
+                } else if ( _dm.getEvents().size() > 0 ) {
                     _tv.setTextAppearance(this, R.style.day_event );
                     _relativeDayLayout.setBackgroundResource(R.drawable.bg_day_event );
-                } else if ( _dpm.isToday() ) {
+                } else if ( _dm.isToday() ) {
                     _tv.setTextAppearance(this, R.style.day_today );
                     _relativeDayLayout.setBackgroundResource(R.drawable.bg_day_today );
                 }
