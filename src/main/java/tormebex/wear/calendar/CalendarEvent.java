@@ -8,7 +8,7 @@ public class CalendarEvent {
     private String title;
     private String description;
     private String date;
-    private Boolean allDay = false;
+    private boolean allDay;
     private boolean holiday;
 
     public String getTitle() { return title; }
@@ -21,7 +21,7 @@ public class CalendarEvent {
     public void setDate(String date) { this.date = date; }
 
     public boolean isAllDay() { return allDay; }
-    public void setAllDay(Boolean allDay) { this.allDay = allDay; }
+    public void setAllDay(boolean allDay) { this.allDay = allDay; }
 
     public boolean isHoliday() { return holiday; }
     public void setHoliday(boolean holiday) { this.holiday = holiday; }
